@@ -15,6 +15,7 @@ import com.valnenia.sdk.common.IOnFinishWithTopicCallback;
 import com.valnenia.sdk.common.IOnFinishWithUnkownCallback;
 import com.valnenia.sdk.common.IOnFinishWithUserCallback;
 import com.valnenia.sdk.common.IOnPreExecuteCallback;
+import com.valnenia.sdk.common.PersistentIntegerValue;
 import com.valnenia.sdk.common.PersistentStringValue;
 import com.valnenia.sdk.http.api.BasicResponse;
 import com.valnenia.sdk.http.api.BasicUserFields;
@@ -502,6 +503,7 @@ public class ArgonSDK {
         Score.ScoredScore score = new Score.ScoredScore();
         score.limit = limit;
         score.offset = offset;
+        score.setId(new PersistentIntegerValue("user_id_persistent").getValue(context));
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
             public void onFinish(Object caller) {

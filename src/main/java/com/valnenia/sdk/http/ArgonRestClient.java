@@ -52,7 +52,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
 public class ArgonRestClient {
-	private String mApiBaseUrl = 	"https://api.service.example";
+	// The system property "argon.api.base_url" points the client at another server.
+	private String mApiBaseUrl = 	System.getProperty("argon.api.base_url", "https://api.service.example");
 
 	private HttpApi mHttpApi = new HttpApi("1");
 	private static ArgonRestClient sJoin = null;
@@ -462,7 +463,7 @@ public class ArgonRestClient {
 			return mHttpApi.executeHttpRequest(post);
 		}
 		case 1:{
-			Map<String, String> out = new HashMap<String, String>();
+			Map<String, String> out = parse(uk.getCallObject(), new HashMap<String, String>());
 			for(String key : out.keySet()){
 				URL = addParam(URL, key, out.get(key));
 			}
