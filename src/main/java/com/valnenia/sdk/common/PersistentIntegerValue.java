@@ -1,6 +1,7 @@
 package com.valnenia.sdk.common;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /**
  * An Integer kept under one key in the same SharedPreferences as PersistentStringValue.
@@ -16,20 +17,22 @@ public class PersistentIntegerValue {
 	 * Returns null when nothing was stored.
 	 */
 	public Integer getValue(Context context) {
-		if (!PersistentStringValue.preferences(context).contains(mKey)) {
+		SharedPreferences preferences = PersistentStringValue.preferences(context);
+		if (!preferences.contains(mKey)) {
 			return null;
 		}
-		return PersistentStringValue.preferences(context).getInt(mKey, 0);
+		return preferences.getInt(mKey, 0);
 	}
 
 	/**
 	 * A null value removes the stored one.
 	 */
 	public void setValue(Context context, Integer value) {
+		SharedPreferences.Editor editor = PersistentStringValue.preferences(context).edit();
 		if (value == null) {
-			PersistentStringValue.preferences(context).edit().remove(mKey).commit();
+			editor.remove(mKey).commit();
 		} else {
-			PersistentStringValue.preferences(context).edit().putInt(mKey, value).commit();
+			editor.putInt(mKey, value).commit();
 		}
 	}
 }
