@@ -186,7 +186,8 @@ public class ArgonSDK {
                                               final IOnPreExecuteCallback onPreExecute,
                                               final IOnFinishWithResetTokenCallback onPostExecute,
                                               final IOnExceptionCallback fail) {
-        final ResetPasswordToken resetPass = new ResetPasswordToken(token, passwordConfirmation);
+        final ResetPasswordToken resetPass = new ResetPasswordToken(token, password);
+        resetPass.password_confirmation = passwordConfirmation;
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
             public void onFinish(Object caller) {
@@ -212,6 +213,8 @@ public class ArgonSDK {
                 ScreenNameSuggestion response = (ScreenNameSuggestion) caller;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
+                } else {
+                    fail.onFinish();
                 }
             }
         }, onPreExecute).execute(new ScreenNameSuggestion(screenname));

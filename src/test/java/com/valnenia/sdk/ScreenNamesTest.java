@@ -25,6 +25,10 @@ public class ScreenNamesTest extends SdkTestCase {
 		ScreenNameSuggestion response = outcome.succeeded();
 		assertEquals(4, response.response.length);
 		assertEquals(" ada1, ada2, ada3", response.getAvailableScreenNames());
+
+		Outcome blank = new Outcome();
+		ArgonSDK.getScreenNameSuggestion(context, "", null, blank, blank);
+		blank.failed();
 	}
 
 	@Test

@@ -74,6 +74,11 @@ public class TopicsTest extends SdkTestCase {
 		Topic lookedUp = found.<Topic.TopicResponse>succeeded().response.topic;
 		assertEquals(topic.getId(), lookedUp.getId());
 		assertEquals("Difference engines", lookedUp.title);
+
+		Topic search = create("Search", "http://example.com/search?q=engines&page=2");
+		Outcome foundWithQuery = new Outcome();
+		ArgonSDK.topicUrlLookup(context, new Topic(null, search.getUrl(), 0), null, foundWithQuery, foundWithQuery);
+		assertEquals(search.getId(), foundWithQuery.<Topic.TopicResponse>succeeded().response.topic.getId());
 	}
 
 	@Test

@@ -28,7 +28,7 @@ public class UnkownCallTest extends SdkTestCase {
 	}
 
 	@Test
-	public void putAndDeleteSendTheirCallsWithTheGivenToken() throws Exception {
+	public void getPutAndDeleteSendTheirCallsWithTheGivenToken() throws Exception {
 		int id = register("ada", "engine").getUser().id;
 		JSONObject user = new JSONObject().put("user", new JSONObject().put("first_name", "Augusta"));
 		UnkownObjectResponse updated = call(2, "/users/" + id, user, APP_TOKEN);
@@ -37,6 +37,8 @@ public class UnkownCallTest extends SdkTestCase {
 		Outcome created = new Outcome();
 		ArgonSDK.createTopic(context, new Topic("Engines", "http://example.com/engines", 0), null, created, created);
 		long topicId = created.<Topic.TopicResponse>succeeded().response.topic.getId();
+		UnkownObjectResponse got = call(1, "/topics", new JSONObject(), TokenResponse.load(context).access_token);
+		assertEquals(1, got.response.getAsJsonObject().getAsJsonArray("topics").size());
 		call(3, "/topics/" + topicId, null, TokenResponse.load(context).access_token);
 		Outcome listed = new Outcome();
 		ArgonSDK.listTopics(context, 0, 10, null, listed, listed);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valnenia.sdk.common.PersistentIntegerValue;
+import com.valnenia.sdk.http.ArgonRestClient;
+import com.valnenia.sdk.http.api.BasicResponse;
 import com.valnenia.sdk.http.api.BasicUserFields;
 import com.valnenia.sdk.http.api.ForgotUserNameRequest;
 import com.valnenia.sdk.http.api.ForgotUsernameResponse;
@@ -61,6 +63,8 @@ public class UsersTest extends SdkTestCase {
 
 		logIn("ada", "wrong").failed();
 		assertNull(signedInUserId());
+		BasicResponse noUser = ArgonRestClient.getInstance(context).getLoginResponse("{\"meta\":{\"status\":\"401\"},\"response\":null}");
+		assertNull(((ArgonUserResponse) noUser).getUser().id);
 	}
 
 	@Test
@@ -111,6 +115,9 @@ public class UsersTest extends SdkTestCase {
 		Outcome wrongToken = new Outcome();
 		ArgonSDK.resetPasswordWithToken(context, "nottoken", "difference", "difference", null, wrongToken, wrongToken);
 		wrongToken.failed();
+		Outcome mismatched = new Outcome();
+		ArgonSDK.resetPasswordWithToken(context, token, "difference", "different", null, mismatched, mismatched);
+		mismatched.failed();
 
 		Outcome outcome = new Outcome();
 		ArgonSDK.resetPasswordWithToken(context, token, "difference", "difference", null, outcome, outcome);

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -468,6 +469,7 @@ public class ArgonRestClient {
 				URL = addParam(URL, key, out.get(key));
 			}
 			HttpGet get = new HttpGet(URL);
+			get.setHeader("Authorization", new StringBuilder("Bearer ").append(uk.getToken()).toString());
 			return mHttpApi.executeHttpRequest(get);
 		}
 		case 2:{
@@ -706,7 +708,7 @@ public class ArgonRestClient {
 								long unixTime = System.currentTimeMillis() / 1000L;
 								tokenResponse.expires_at = tokenResponse.expires_in+unixTime;
 		    					tokenResponse.save(mContext);
-		    					responseStringPut = getUser(userRequest);
+		    					responseStringPut = updateUser(userRequest);
 		    					responsePutUser = (ArgonUserResponse) getRegisterResponse(responseStringPut);
 		    	    			return responsePutUser;
 
@@ -1073,8 +1075,8 @@ public class ArgonRestClient {
     throw new RuntimeException("Could not find Request match! " + request);
 	}
 
-	private String addParam(String url, String string, String v) {
-		url = new StringBuilder(url).append("&").append(string).append("=").append(v).toString();
+	private String addParam(String url, String string, String v) throws UnsupportedEncodingException {
+		url = new StringBuilder(url).append("&").append(string).append("=").append(URLEncoder.encode(String.valueOf(v), "utf-8")).toString();
 		return url;
 	}
 

@@ -69,9 +69,12 @@ public class ArgonUserResponse extends BasicResponse {
 	}
 
 	/**
-	 * Never returns null: recreates the user if deserialized JSON left it null.
+	 * Never returns null: recreates the response and the user if deserialized JSON left them null.
 	 */
 	public ArgonUser getUser() {
+		if (response == null) {
+			response = new Response();
+		}
 		if (response.user == null) {
 			response.user = new ArgonUser();
 		}
