@@ -37,9 +37,10 @@ public class UnkownCallTest extends SdkTestCase {
 		Outcome created = new Outcome();
 		ArgonSDK.createTopic(context, new Topic("Engines", "http://example.com/engines", 0), null, created, created);
 		long topicId = created.<Topic.TopicResponse>succeeded().response.topic.getId();
-		UnkownObjectResponse got = call(1, "/topics", new JSONObject(), TokenResponse.load(context).access_token);
+		String userToken = TokenResponse.load(context).access_token;
+		UnkownObjectResponse got = call(1, "/topics", new JSONObject(), userToken);
 		assertEquals(1, got.response.getAsJsonObject().getAsJsonArray("topics").size());
-		call(3, "/topics/" + topicId, null, TokenResponse.load(context).access_token);
+		call(3, "/topics/" + topicId, null, userToken);
 		Outcome listed = new Outcome();
 		ArgonSDK.listTopics(context, 0, 10, null, listed, listed);
 		assertEquals(0, listed.<Topic.TopicResponse>succeeded().response.topics.length);

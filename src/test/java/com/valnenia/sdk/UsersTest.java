@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.valnenia.sdk.common.PersistentIntegerValue;
 import com.valnenia.sdk.http.ArgonRestClient;
-import com.valnenia.sdk.http.api.BasicResponse;
 import com.valnenia.sdk.http.api.BasicUserFields;
 import com.valnenia.sdk.http.api.ForgotUserNameRequest;
 import com.valnenia.sdk.http.api.ForgotUsernameResponse;
@@ -63,8 +62,8 @@ public class UsersTest extends SdkTestCase {
 
 		logIn("ada", "wrong").failed();
 		assertNull(signedInUserId());
-		BasicResponse noUser = ArgonRestClient.getInstance(context).getLoginResponse("{\"meta\":{\"status\":\"401\"},\"response\":null}");
-		assertNull(((ArgonUserResponse) noUser).getUser().id);
+		ArgonUserResponse noUser = (ArgonUserResponse) ArgonRestClient.getInstance(context).getLoginResponse("{\"meta\":{\"status\":\"401\"},\"response\":null}");
+		assertNull(noUser.getUser().id);
 	}
 
 	@Test
