@@ -33,7 +33,7 @@ public abstract class SdkTestCase {
 	public void startService() throws Exception {
 		service = ArgonServiceStub.start(CLIENT_ID, CLIENT_SECRET, APP_TOKEN);
 		System.setProperty("argon.api.base_url", service.baseUrl());
-		Field instance = ArgonRestClient.class.getDeclaredField("sJoin");
+		Field instance = ArgonRestClient.class.getDeclaredField("sInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		context = RuntimeEnvironment.getApplication();

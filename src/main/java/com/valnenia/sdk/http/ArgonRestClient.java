@@ -57,7 +57,7 @@ public class ArgonRestClient {
 	private String mApiBaseUrl = 	System.getProperty("argon.api.base_url", "https://api.service.example");
 
 	private HttpApi mHttpApi = new HttpApi("1");
-	private static ArgonRestClient sJoin = null;
+	private static ArgonRestClient sInstance = null;
 	private String mAccessToken;
 	private Context mContext;
 	private Gson mGson;
@@ -73,10 +73,10 @@ public class ArgonRestClient {
 	}
 	
 	public static ArgonRestClient getInstance(Context context) {
-		if (sJoin == null) {
-			sJoin = new ArgonRestClient(context);
+		if (sInstance == null) {
+			sInstance = new ArgonRestClient(context);
 		}
-		return sJoin;
+		return sInstance;
 	}
 
 	private String fullUrl(String path) {
@@ -125,8 +125,8 @@ public class ArgonRestClient {
 		HttpPost postToken = new HttpPost(URL);
     	PersistentStringValue clientIdPersistent = new PersistentStringValue("client_id");
     	PersistentStringValue clientSecretPersistent = new PersistentStringValue("client_secret");
-    	String silviuEPraf = new StringBuilder(clientIdPersistent.getValue(mContext)).append(":").append(clientSecretPersistent.getValue(mContext)).toString();
-    	postToken.setHeader("Authorization", new StringBuilder("Basic ").append(Base64.encodeToString(silviuEPraf.getBytes(), Base64.NO_WRAP)).toString());
+    	String credentials = new StringBuilder(clientIdPersistent.getValue(mContext)).append(":").append(clientSecretPersistent.getValue(mContext)).toString();
+    	postToken.setHeader("Authorization", new StringBuilder("Basic ").append(Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP)).toString());
     	tokenRequest.redirect_uri="http://localhost:3003/oauth/callback";
     	tokenRequest.grant_type = "authorization_code";
     	String jsoned = mGson.toJson(tokenRequest);
@@ -261,7 +261,7 @@ public class ArgonRestClient {
 		String URL = fullUrl("/users/screen_names");
 
 		String jsoned = mGson.toJson(pl);
-		String linkTest = new StringBuilder(URLEncoder.encode("user[birthday]","utf-8")).append("=")
+		String query = new StringBuilder(URLEncoder.encode("user[birthday]","utf-8")).append("=")
 		.append(pl.user.birthday).append("&")
 		.append(URLEncoder.encode("user[first_name]","utf-8")).append("=")
 		.append(URLEncoder.encode(pl.user.first_name,"utf-8")).append("&")
@@ -269,7 +269,7 @@ public class ArgonRestClient {
 		.append(URLEncoder.encode(pl.user.phone,"utf-8")).toString();
 		
 		LogSDK.logMsg(new StringBuilder( "Forgotten user name params: ").append(jsoned).toString());			
-		URL = new StringBuilder(URL ).append("?").append(linkTest).toString();
+		URL = new StringBuilder(URL ).append("?").append(query).toString();
 		LogSDK.logMsg(new StringBuilder( "Forgotten user name URL: ").append(URL).toString());			
 
 		HttpGet getUserNames = new HttpGet(URL);
@@ -1075,8 +1075,8 @@ public class ArgonRestClient {
     throw new RuntimeException("Could not find Request match! " + request);
 	}
 
-	private String addParam(String url, String string, String v) throws UnsupportedEncodingException {
-		url = new StringBuilder(url).append("&").append(string).append("=").append(URLEncoder.encode(String.valueOf(v), "utf-8")).toString();
+	private String addParam(String url, String name, String value) throws UnsupportedEncodingException {
+		url = new StringBuilder(url).append("&").append(name).append("=").append(URLEncoder.encode(String.valueOf(value), "utf-8")).toString();
 		return url;
 	}
 
