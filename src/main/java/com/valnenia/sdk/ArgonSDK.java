@@ -75,10 +75,10 @@ public class ArgonSDK {
         argonUser.setApiMethod(0);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
+            public void onFinish(Object data) {
                 // A response of another type throws ClassCastException here. A null result passes
                 // the cast and is handled by the check below.
-                ArgonUserResponse response = (ArgonUserResponse) caller;
+                ArgonUserResponse response = (ArgonUserResponse) data;
                 if (response != null && response.isOk()) {
                     // Here a success only reaches onPostExecute when it also carries a user.
                     if (response.getUser() != null) {
@@ -103,8 +103,8 @@ public class ArgonSDK {
                                  final IOnExceptionCallback fail) {
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                ArgonUserResponse response = (ArgonUserResponse)caller;
+            public void onFinish(Object data) {
+                ArgonUserResponse response = (ArgonUserResponse)data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -124,8 +124,8 @@ public class ArgonSDK {
         argonUser.setApiMethod(1);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                ArgonUserResponse response = (ArgonUserResponse) caller;
+            public void onFinish(Object data) {
+                ArgonUserResponse response = (ArgonUserResponse) data;
                 if (response != null && response.isOk()) {
                     if (response.getUser() != null) {
                         onPostExecute.onFinish(response);
@@ -146,8 +146,8 @@ public class ArgonSDK {
         argonUser.setApiMethod(2);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                ArgonUserResponse response = (ArgonUserResponse) caller;
+            public void onFinish(Object data) {
+                ArgonUserResponse response = (ArgonUserResponse) data;
                 if (response != null && response.isOk()) {
                     if (response.getUser() != null) {
                         onPostExecute.onFinish(response);
@@ -168,8 +168,8 @@ public class ArgonSDK {
         final ResetPassword resetPass = new ResetPassword(screenname);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                ResetPassword.ResetPasswordResponse response = (ResetPassword.ResetPasswordResponse)caller;
+            public void onFinish(Object data) {
+                ResetPassword.ResetPasswordResponse response = (ResetPassword.ResetPasswordResponse)data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -190,8 +190,8 @@ public class ArgonSDK {
         resetPass.password_confirmation = passwordConfirmation;
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                ResetPasswordWithTokenResponse response = (ResetPasswordWithTokenResponse)caller;
+            public void onFinish(Object data) {
+                ResetPasswordWithTokenResponse response = (ResetPasswordWithTokenResponse)data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -202,22 +202,22 @@ public class ArgonSDK {
     }
 
     public static void getScreenNameSuggestion(Context context,
-                                               String screenname,
+                                               String firstName,
                                                final IOnPreExecuteCallback onPreExecute,
                                                final IOnFinishWithSuggestionCallback onPostExecute,
                                                final IOnExceptionCallback fail) {
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
+            public void onFinish(Object data) {
                 // The response type is the same class as the request object passed to execute.
-                ScreenNameSuggestion response = (ScreenNameSuggestion) caller;
+                ScreenNameSuggestion response = (ScreenNameSuggestion) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
                     fail.onFinish();
                 }
             }
-        }, onPreExecute).execute(new ScreenNameSuggestion(screenname));
+        }, onPreExecute).execute(new ScreenNameSuggestion(firstName));
     }
 
     public static void getScreenNameAvailability(Context context,
@@ -227,8 +227,8 @@ public class ArgonSDK {
                                                  final IOnExceptionCallback fail) {
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                ScreenNameAvailability response = (ScreenNameAvailability)caller;
+            public void onFinish(Object data) {
+                ScreenNameAvailability response = (ScreenNameAvailability)data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -256,8 +256,8 @@ public class ArgonSDK {
         topic.setApiMethod(0);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Topic.TopicResponse response = (Topic.TopicResponse) caller;
+            public void onFinish(Object data) {
+                Topic.TopicResponse response = (Topic.TopicResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -277,8 +277,8 @@ public class ArgonSDK {
         topic.setApiMethod(1);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Topic.TopicResponse response = (Topic.TopicResponse) caller;
+            public void onFinish(Object data) {
+                Topic.TopicResponse response = (Topic.TopicResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -297,8 +297,8 @@ public class ArgonSDK {
         topic.setApiMethod(2);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Topic.TopicResponse response = (Topic.TopicResponse) caller;
+            public void onFinish(Object data) {
+                Topic.TopicResponse response = (Topic.TopicResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -317,8 +317,8 @@ public class ArgonSDK {
         topic.setApiMethod(3);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Topic.TopicResponse response = (Topic.TopicResponse) caller;
+            public void onFinish(Object data) {
+                Topic.TopicResponse response = (Topic.TopicResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -337,8 +337,8 @@ public class ArgonSDK {
         topic.setApiMethod(4);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Topic.TopicResponse response = (Topic.TopicResponse) caller;
+            public void onFinish(Object data) {
+                Topic.TopicResponse response = (Topic.TopicResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -359,10 +359,10 @@ public class ArgonSDK {
         topic.setApiMethod(5);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
+            public void onFinish(Object data) {
                 // Delete returns a BasicResponse, while undelete returns a TopicResponse. The two
                 // casts must stay matched to what AsyncRequest returns for codes 5 and 6.
-                BasicResponse response = (BasicResponse)caller;
+                BasicResponse response = (BasicResponse)data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -382,8 +382,8 @@ public class ArgonSDK {
         topic.setApiMethod(6);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Topic.TopicResponse response = (Topic.TopicResponse) caller;
+            public void onFinish(Object data) {
+                Topic.TopicResponse response = (Topic.TopicResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -403,8 +403,8 @@ public class ArgonSDK {
         comment.setApiMethod(0);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Comment.CommentResponse response = (Comment.CommentResponse) caller;
+            public void onFinish(Object data) {
+                Comment.CommentResponse response = (Comment.CommentResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -422,8 +422,8 @@ public class ArgonSDK {
         comment.setApiMethod(1);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Comment.CommentResponse response = (Comment.CommentResponse) caller;
+            public void onFinish(Object data) {
+                Comment.CommentResponse response = (Comment.CommentResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -441,8 +441,8 @@ public class ArgonSDK {
         comment.setApiMethod(2);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Comment.CommentResponse response = (Comment.CommentResponse) caller;
+            public void onFinish(Object data) {
+                Comment.CommentResponse response = (Comment.CommentResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -461,8 +461,8 @@ public class ArgonSDK {
         comment.setApiMethod(3);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                BasicResponse response = (BasicResponse)caller;
+            public void onFinish(Object data) {
+                BasicResponse response = (BasicResponse)data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -481,8 +481,8 @@ public class ArgonSDK {
         comment.setApiMethod(4);
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Comment.CommentResponse response = (Comment.CommentResponse) caller;
+            public void onFinish(Object data) {
+                Comment.CommentResponse response = (Comment.CommentResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -509,8 +509,8 @@ public class ArgonSDK {
         score.setId(new PersistentIntegerValue("user_id_persistent").getValue(context));
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                Score.ScoredScore response = (Score.ScoredScore)caller;
+            public void onFinish(Object data) {
+                Score.ScoredScore response = (Score.ScoredScore)data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {
@@ -529,8 +529,8 @@ public class ArgonSDK {
         // must be an UnkownObjectResponse or the cast below throws.
         new AsyncRequest(context, new IOnFinishWithDataCallback() {
             @Override
-            public void onFinish(Object caller) {
-                UnkownObjectResponse response = (UnkownObjectResponse) caller;
+            public void onFinish(Object data) {
+                UnkownObjectResponse response = (UnkownObjectResponse) data;
                 if (response != null && response.isOk()) {
                     onPostExecute.onFinish(response);
                 } else {

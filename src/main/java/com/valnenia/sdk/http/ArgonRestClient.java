@@ -163,14 +163,14 @@ public class ArgonRestClient {
 	public String updateUser(ArgonUser ur) throws HttpApiException, HttpApiError, IOException, JSONException {
 		String URL = fullUrl(insertId("/users/%d", ur.id));
 
-		HttpPut post = new HttpPut(URL);
+		HttpPut put = new HttpPut(URL);
 		ur.setApiMethod(2);
 		String jsoned = mGson.toJson(new RequestHolder().addUser(ur));
-		post.setEntity(new ByteArrayEntity(jsoned.getBytes("UTF8")));
-    	post.setHeader("Authorization", new StringBuilder("Bearer ").append(mAccessToken).toString());
-    	post.setHeader("Content-Type", "application/json");
+		put.setEntity(new ByteArrayEntity(jsoned.getBytes("UTF8")));
+    	put.setHeader("Authorization", new StringBuilder("Bearer ").append(mAccessToken).toString());
+    	put.setHeader("Content-Type", "application/json");
 
-        return mHttpApi.executeHttpRequest(post);
+        return mHttpApi.executeHttpRequest(put);
 	}
 
 	public String getUser(ArgonUser ur) throws HttpApiException, HttpApiError, IOException, JSONException {
@@ -247,14 +247,14 @@ public class ArgonRestClient {
 		String URL = fullUrl("/users/passwords");
 		URL = appendAccessToken(URL, mAccessToken);
 
-		HttpPut post = new HttpPut(URL);
+		HttpPut put = new HttpPut(URL);
 		String jsoned = mGson.toJson(new ResetPasswordToken.Request(pl));
 		LogSDK.logMsg("resetPasswordWithToken REQUEST sent");
-		post.setEntity(new ByteArrayEntity(jsoned.getBytes("UTF8")));
-    	post.setHeader("Content-Type", "application/json");
-    	post.setHeader("Authorization", new StringBuilder("Bearer ").append(mAccessToken).toString());
+		put.setEntity(new ByteArrayEntity(jsoned.getBytes("UTF8")));
+    	put.setHeader("Content-Type", "application/json");
+    	put.setHeader("Authorization", new StringBuilder("Bearer ").append(mAccessToken).toString());
 
-        return mHttpApi.executeHttpRequest(post);
+        return mHttpApi.executeHttpRequest(put);
 	}
 	
 	public String getForgottenUserName(ForgotUserNameRequest pl) throws HttpApiException, HttpApiError, IOException, JSONException {
@@ -336,13 +336,13 @@ public class ArgonRestClient {
 	public String updateTopic(Topic topic) throws HttpApiException, HttpApiError, IOException, JSONException {
 		String URL = fullUrl(insertId("/topics/%d", (int) topic.getId()));
 
-		HttpPut post = new HttpPut(URL);
+		HttpPut put = new HttpPut(URL);
 		String jsoned = mGson.toJson(topic);
-		post.setEntity(new ByteArrayEntity(jsoned.getBytes("UTF8")));
-    	post.setHeader("Authorization", new StringBuilder("Bearer ").append(TokenResponse.load(mContext).access_token).toString());
-    	post.setHeader("Content-Type", "application/json");
+		put.setEntity(new ByteArrayEntity(jsoned.getBytes("UTF8")));
+    	put.setHeader("Authorization", new StringBuilder("Bearer ").append(TokenResponse.load(mContext).access_token).toString());
+    	put.setHeader("Content-Type", "application/json");
 
-        return mHttpApi.executeHttpRequest(post);
+        return mHttpApi.executeHttpRequest(put);
 	}
 
 	public String topicUrlLookup(Topic topic) throws HttpApiException, HttpApiError, IOException, JSONException {
@@ -361,11 +361,11 @@ public class ArgonRestClient {
 		String URL = fullUrl(insertId("/topics/%d", (int) topic.getId()));
 		URL = appendAccessToken(URL, TokenResponse.load(mContext).access_token);
 
-		HttpDelete get = new HttpDelete(URL);
-    	get.setHeader("Content-Type", "application/json");
-    	get.setHeader("Authorization", new StringBuilder("Bearer ").append(TokenResponse.load(mContext).access_token).toString());
+		HttpDelete delete = new HttpDelete(URL);
+    	delete.setHeader("Content-Type", "application/json");
+    	delete.setHeader("Authorization", new StringBuilder("Bearer ").append(TokenResponse.load(mContext).access_token).toString());
 
-        return mHttpApi.executeHttpRequest(get);
+        return mHttpApi.executeHttpRequest(delete);
 	}
 
 	public String undeleteTopic(Topic topic) throws HttpApiException, HttpApiError, IOException, JSONException {
@@ -406,10 +406,10 @@ public class ArgonRestClient {
         return mHttpApi.executeHttpRequest(post);
 	}
 
-	public String listComments(Comment topic) throws HttpApiException, HttpApiError, IOException, JSONException {
-		String URL = fullUrl(insertId("/topics/%d/comments", (int) topic.getTopic_id()));
+	public String listComments(Comment comment) throws HttpApiException, HttpApiError, IOException, JSONException {
+		String URL = fullUrl(insertId("/topics/%d/comments", (int) comment.getTopic_id()));
 		URL = appendAccessToken(URL, TokenResponse.load(mContext).access_token);
-		URL = new StringBuilder(URL).append("&offset=").append(topic.getOffset()).append("&limit=").append(topic.getLimit() == 0 ? 10 : topic.getLimit()).toString();
+		URL = new StringBuilder(URL).append("&offset=").append(comment.getOffset()).append("&limit=").append(comment.getLimit() == 0 ? 10 : comment.getLimit()).toString();
 
 		HttpGet get = new HttpGet(URL);
     	get.setHeader("Content-Type", "application/json");
@@ -886,8 +886,8 @@ public class ArgonRestClient {
 			switch(commentRequest.getApiMethod()) {
 				case 0: {
 					String responseString = listComments(commentRequest);
-					Comment.CommentResponse topicResponse = (Comment.CommentResponse) listCommentsResponse(responseString);
-					if (topicResponse.authFailed()) {
+					Comment.CommentResponse commentResponse = (Comment.CommentResponse) listCommentsResponse(responseString);
+					if (commentResponse.authFailed()) {
 						AuthorizeRequest authRequest = new AuthorizeRequest();
 						authRequest.clientId = userIdPersistent.getValue(mContext);
 						String authResponseString = getAuthorize(authRequest);
@@ -900,16 +900,16 @@ public class ArgonRestClient {
 								tokenResponse.expires_at = tokenResponse.expires_in + unixTime;
 								tokenResponse.save(mContext);
 								responseString = listComments(commentRequest);
-								topicResponse = (Comment.CommentResponse) listCommentsResponse(responseString);
+								commentResponse = (Comment.CommentResponse) listCommentsResponse(responseString);
 							}
 						}
 					}
-					return topicResponse;
+					return commentResponse;
 				}
 				case 1: {
 					String responseStringSingle = showComment(commentRequest.getTopic_id(), commentRequest.getId());
-					Comment.CommentResponse singleTopicResponse = (Comment.CommentResponse) showCommentResponse(responseStringSingle);
-					if (singleTopicResponse.authFailed()) {
+					Comment.CommentResponse singleCommentResponse = (Comment.CommentResponse) showCommentResponse(responseStringSingle);
+					if (singleCommentResponse.authFailed()) {
 						AuthorizeRequest authRequest = new AuthorizeRequest();
 						authRequest.clientId = userIdPersistent.getValue(mContext);
 						String authResponseString = getAuthorize(authRequest);
@@ -922,15 +922,15 @@ public class ArgonRestClient {
 								tokenResponse.expires_at = tokenResponse.expires_in + unixTime;
 								tokenResponse.save(mContext);
 								responseStringSingle = showComment(commentRequest.getTopic_id(), commentRequest.getId());
-								singleTopicResponse = (Comment.CommentResponse) showCommentResponse(responseStringSingle);
+								singleCommentResponse = (Comment.CommentResponse) showCommentResponse(responseStringSingle);
 							}
 						}
 					}
-					return singleTopicResponse;
+					return singleCommentResponse;
 				}
 				case 2: {
-					String responseCreateTopic = createComment(commentRequest);
-					Comment.CommentResponse createResponse = (Comment.CommentResponse) createCommentResponse(responseCreateTopic);
+					String responseCreateComment = createComment(commentRequest);
+					Comment.CommentResponse createResponse = (Comment.CommentResponse) createCommentResponse(responseCreateComment);
 					if (createResponse.authFailed()) {
 						AuthorizeRequest authRequest = new AuthorizeRequest();
 						authRequest.clientId = userIdPersistent.getValue(mContext);
@@ -943,17 +943,17 @@ public class ArgonRestClient {
 								long unixTime = System.currentTimeMillis() / 1000L;
 								tokenResponse.expires_at = tokenResponse.expires_in + unixTime;
 								tokenResponse.save(mContext);
-								responseCreateTopic = createComment(commentRequest);
-								createResponse = (Comment.CommentResponse) createCommentResponse(responseCreateTopic);
+								responseCreateComment = createComment(commentRequest);
+								createResponse = (Comment.CommentResponse) createCommentResponse(responseCreateComment);
 							}
 						}
 					}
 					return createResponse;
 				}
 				case 3: {
-					String deleteTopicResponseString = deleteComment(commentRequest.getTopic_id(), commentRequest.getId());
-					BasicResponse deleteTopicResponse = (BasicResponse) deleteCommentResponse(deleteTopicResponseString);
-					if (deleteTopicResponse.authFailed()) {
+					String deleteCommentResponseString = deleteComment(commentRequest.getTopic_id(), commentRequest.getId());
+					BasicResponse deleteResponse = (BasicResponse) deleteCommentResponse(deleteCommentResponseString);
+					if (deleteResponse.authFailed()) {
 						AuthorizeRequest authRequest = new AuthorizeRequest();
 						authRequest.clientId = userIdPersistent.getValue(mContext);
 						String authResponseString = getAuthorize(authRequest);
@@ -965,16 +965,16 @@ public class ArgonRestClient {
 								long unixTime = System.currentTimeMillis() / 1000L;
 								tokenResponse.expires_at = tokenResponse.expires_in + unixTime;
 								tokenResponse.save(mContext);
-								deleteTopicResponseString = deleteComment(commentRequest.getTopic_id(), commentRequest.getId());
-								deleteTopicResponse = (BasicResponse) deleteCommentResponse(deleteTopicResponseString);
+								deleteCommentResponseString = deleteComment(commentRequest.getTopic_id(), commentRequest.getId());
+								deleteResponse = (BasicResponse) deleteCommentResponse(deleteCommentResponseString);
 							}
 						}
 					}
-					return deleteTopicResponse;
+					return deleteResponse;
 				}
 				case 4: {
-					String undeleteTopicResponseString = undeleteComment(commentRequest.getTopic_id(), commentRequest.getId());
-					Comment.CommentResponse undeleteResponse = (Comment.CommentResponse) undeleteCommentResponse(undeleteTopicResponseString);
+					String undeleteCommentResponseString = undeleteComment(commentRequest.getTopic_id(), commentRequest.getId());
+					Comment.CommentResponse undeleteResponse = (Comment.CommentResponse) undeleteCommentResponse(undeleteCommentResponseString);
 					if (undeleteResponse.authFailed()) {
 						AuthorizeRequest authRequest = new AuthorizeRequest();
 						authRequest.clientId = userIdPersistent.getValue(mContext);
@@ -987,8 +987,8 @@ public class ArgonRestClient {
 								long unixTime = System.currentTimeMillis() / 1000L;
 								tokenResponse.expires_at = tokenResponse.expires_in + unixTime;
 								tokenResponse.save(mContext);
-								undeleteTopicResponseString = undeleteComment(commentRequest.getTopic_id(), commentRequest.getId());
-								undeleteResponse = (Comment.CommentResponse) undeleteCommentResponse(undeleteTopicResponseString);
+								undeleteCommentResponseString = undeleteComment(commentRequest.getTopic_id(), commentRequest.getId());
+								undeleteResponse = (Comment.CommentResponse) undeleteCommentResponse(undeleteCommentResponseString);
 							}
 						}
 					}
@@ -1016,8 +1016,8 @@ public class ArgonRestClient {
     		return getTokenResponse(responseString);
     	}
 		if(ScreenNameAvailability.class.equals(requestClass)){
-			ScreenNameAvailability screen_name = (ScreenNameAvailability) request;
-			String responseString = getScreenNameAvailability(screen_name);
+			ScreenNameAvailability availability = (ScreenNameAvailability) request;
+			String responseString = getScreenNameAvailability(availability);
     		return getScreenNameAvailabilityResponse(responseString);
     	}
 		if(ScreenNameSuggestion.class.equals(requestClass)){

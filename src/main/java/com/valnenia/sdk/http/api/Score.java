@@ -64,8 +64,8 @@ public class Score {
 			return this;
 		}
 		
-		public ScoredScore setScoreId(int scored) {
-			scoreId = scored;
+		public ScoredScore setScoreId(int scoreId) {
+			this.scoreId = scoreId;
 			return this;
 		}
 		
