@@ -65,10 +65,8 @@ public class ArgonRestClient {
 	private static final String PARAM_FIRST_NAME = "first_name";
 
 	public ArgonRestClient(Context c) {
-		PersistentStringValue mAccessTokenPersist = new PersistentStringValue("access_token");
-		mAccessToken = mAccessTokenPersist.getValue(c);
-		GsonBuilder gsonb = new GsonBuilder();
-		mGson = gsonb.create();
+		mAccessToken = new PersistentStringValue("access_token").getValue(c);
+		mGson = new GsonBuilder().create();
 		mContext = c;
 	}
 	
@@ -493,20 +491,17 @@ public class ArgonRestClient {
 	// Unpack responses.
 	public BasicResponse getLoginResponse(String response) {
 		LogSDK.logMsg("getLoginResponse: " + response);
-		ArgonUserResponse requestResponse = mGson.fromJson(response, ArgonUserResponse.class);
-        return requestResponse;
+		return mGson.fromJson(response, ArgonUserResponse.class);
 	}
 	
 	public BasicResponse getRegisterResponse(String response) {
 		LogSDK.logMsg("getRegisterResponse: " + response);
-		ArgonUserResponse requestResponse = mGson.fromJson(response, ArgonUserResponse.class);
-        return requestResponse;
+		return mGson.fromJson(response, ArgonUserResponse.class);
 	}
 	
 	private BasicResponse getAuthorizeResponse(String responseString) {
 		try{
 			LogSDK.logMsg("getAuthorizeResponse received");
-			AuthorizeResponse authorizeResponse = null;
 			String code = "";
 			Document document = Jsoup.parse(responseString);
 			Elements elements = document.select("a[href]");
@@ -516,8 +511,7 @@ public class ArgonRestClient {
 				code = values[1];
 			}
 			LogSDK.logMsg("Code received: " + !code.equals(""));
-			authorizeResponse = new AuthorizeResponse(code);
-			return authorizeResponse;
+			return new AuthorizeResponse(code);
 		} catch(Exception e){
 			return new AuthorizeResponse("");
 		}
@@ -526,8 +520,7 @@ public class ArgonRestClient {
 	private BasicResponse getTokenResponse(String responseString) {
 		LogSDK.logMsg("getTokenResponse received");
 
-		TokenResponse tokenResponse = mGson.fromJson(responseString, TokenResponse.class);
-		return tokenResponse;
+		return mGson.fromJson(responseString, TokenResponse.class);
 	}
 	
 	private BasicResponse getScreenNameAvailabilityResponse(String responseString) {
@@ -535,113 +528,94 @@ public class ArgonRestClient {
         if(responseString==null) {
             return null;
         }
-    	ScreenNameAvailability scr = mGson.fromJson(responseString, ScreenNameAvailability.class);
-    	return scr;
+    	return mGson.fromJson(responseString, ScreenNameAvailability.class);
 	}
 	
 	private BasicResponse getScreenNameSuggestionResponse(String responseString) {
 		LogSDK.logMsg("getScreenNameSuggestionResponse: " + responseString);
-    	ScreenNameSuggestion scr = mGson.fromJson(responseString, ScreenNameSuggestion.class);
-    	return scr;
+    	return mGson.fromJson(responseString, ScreenNameSuggestion.class);
 	}
 	
 	private BasicResponse getResendPasswordResponse(String responseString) {
 		LogSDK.logMsg("getResendPasswordResponse: " + responseString);
-		ResetPassword.ResetPasswordResponse resetPass = mGson.fromJson(responseString, ResetPassword.ResetPasswordResponse.class);
-    	return resetPass;
+		return mGson.fromJson(responseString, ResetPassword.ResetPasswordResponse.class);
 	}
 	
 	private BasicResponse getResetPasswordWithTokenResponse(String responseString) {
 		LogSDK.logMsg("getResetPasswordWithTokenResponse: " + responseString);
-		ResetPasswordWithTokenResponse resetPassResponse = mGson.fromJson(responseString, ResetPasswordWithTokenResponse.class);
-    	return resetPassResponse;
+		return mGson.fromJson(responseString, ResetPasswordWithTokenResponse.class);
 	}
 	
 	private BasicResponse getForgotScreenNameResponse(String responseString) {
 		LogSDK.logMsg("getForgotScreenNameResponse: " + responseString);
-    	ForgotUsernameResponse response = mGson.fromJson(responseString, ForgotUsernameResponse.class);
-    	return response;
+    	return mGson.fromJson(responseString, ForgotUsernameResponse.class);
 	}
 
 	private BasicResponse getScoredScoreResponse(String responseString) {
 		LogSDK.logMsg("getScoredScoreResponse: " + responseString);
-		Score.ScoredScore scr = mGson.fromJson(responseString, Score.ScoredScore.class);
-		return scr;
+		return mGson.fromJson(responseString, Score.ScoredScore.class);
 	}
 
 	private BasicResponse getTopicsResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		Topic.TopicResponse topicResponse = mGson.fromJson(responseString, Topic.TopicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, Topic.TopicResponse.class);
 	}
 
 	private BasicResponse showTopicResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		Topic.TopicResponse topicResponse = (Topic.TopicResponse) mGson.fromJson(responseString, Topic.TopicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, Topic.TopicResponse.class);
 	}
 
 	private BasicResponse createTopicResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		Topic.TopicResponse topicResponse = (Topic.TopicResponse) mGson.fromJson(responseString, Topic.TopicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, Topic.TopicResponse.class);
 	}
 
 	private BasicResponse updateTopicResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		Topic.TopicResponse topicResponse = (Topic.TopicResponse) mGson.fromJson(responseString, Topic.TopicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, Topic.TopicResponse.class);
 	}
 
 	private BasicResponse lookupTopicResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		Topic.TopicResponse topicResponse = (Topic.TopicResponse) mGson.fromJson(responseString, Topic.TopicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, Topic.TopicResponse.class);
 	}
 
 	private BasicResponse deleteTopicResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		BasicResponse topicResponse = (BasicResponse) mGson.fromJson(responseString, BasicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, BasicResponse.class);
 	}
 
 	private BasicResponse undeleteTopicResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		Topic.TopicResponse topicResponse = (Topic.TopicResponse) mGson.fromJson(responseString, Topic.TopicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, Topic.TopicResponse.class);
 	}
 
 	private BasicResponse showCommentResponse(String responseString) {
-		Comment.CommentResponse commentResponse = (Comment.CommentResponse) mGson.fromJson(responseString, Comment.CommentResponse.class);
-		return commentResponse;
+		return mGson.fromJson(responseString, Comment.CommentResponse.class);
 	}
 
 	private BasicResponse createCommentResponse(String responseString) {
-		Comment.CommentResponse commentResponse = (Comment.CommentResponse) mGson.fromJson(responseString, Comment.CommentResponse.class);
-		return commentResponse;
+		return mGson.fromJson(responseString, Comment.CommentResponse.class);
 	}
 
 	private BasicResponse listCommentsResponse(String responseString) {
 		LogSDK.logMsg("listCommentsResponse: " + responseString);
-		Comment.CommentResponse commentResponse = (Comment.CommentResponse) mGson.fromJson(responseString, Comment.CommentResponse.class);
-		return commentResponse;
+		return mGson.fromJson(responseString, Comment.CommentResponse.class);
 	}
 
 	private BasicResponse deleteCommentResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		BasicResponse topicResponse = (BasicResponse) mGson.fromJson(responseString, BasicResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, BasicResponse.class);
 	}
 
 	private BasicResponse undeleteCommentResponse(String responseString) {
 		LogSDK.logMsg("getTopicsResponse: " + responseString);
-		Comment.CommentResponse topicResponse = (Comment.CommentResponse) mGson.fromJson(responseString, Comment.CommentResponse.class);
-		return topicResponse;
+		return mGson.fromJson(responseString, Comment.CommentResponse.class);
 	}
 
 	private BasicResponse unkownCallResponse(String responseString){
-		UnkownObjectResponse response = mGson.fromJson(responseString, UnkownObjectResponse.class);
-		return response;
+		return mGson.fromJson(responseString, UnkownObjectResponse.class);
 	}
 	
 	public BasicResponse callApiMethod(Object request) throws HttpApiError, HttpApiException, IOException, JSONException, MalformedURLException {
@@ -836,7 +810,7 @@ public class ArgonRestClient {
 				}
 				case 5: {
 					String deleteTopicResponseString = deleteTopic(topicRequest);
-					BasicResponse deleteTopicResponse = (BasicResponse) deleteTopicResponse(deleteTopicResponseString);
+					BasicResponse deleteTopicResponse = deleteTopicResponse(deleteTopicResponseString);
 					if (deleteTopicResponse.authFailed()) {
 						AuthorizeRequest authRequest = new AuthorizeRequest();
 						authRequest.clientId = userIdPersistent.getValue(mContext);
@@ -850,7 +824,7 @@ public class ArgonRestClient {
 								tokenResponse.expires_at = tokenResponse.expires_in + unixTime;
 								tokenResponse.save(mContext);
 								deleteTopicResponseString = deleteTopic(topicRequest);
-								deleteTopicResponse = (BasicResponse) deleteTopicResponse(deleteTopicResponseString);
+								deleteTopicResponse = deleteTopicResponse(deleteTopicResponseString);
 							}
 						}
 					}
@@ -952,7 +926,7 @@ public class ArgonRestClient {
 				}
 				case 3: {
 					String deleteCommentResponseString = deleteComment(commentRequest.getTopic_id(), commentRequest.getId());
-					BasicResponse deleteResponse = (BasicResponse) deleteCommentResponse(deleteCommentResponseString);
+					BasicResponse deleteResponse = deleteCommentResponse(deleteCommentResponseString);
 					if (deleteResponse.authFailed()) {
 						AuthorizeRequest authRequest = new AuthorizeRequest();
 						authRequest.clientId = userIdPersistent.getValue(mContext);
@@ -966,7 +940,7 @@ public class ArgonRestClient {
 								tokenResponse.expires_at = tokenResponse.expires_in + unixTime;
 								tokenResponse.save(mContext);
 								deleteCommentResponseString = deleteComment(commentRequest.getTopic_id(), commentRequest.getId());
-								deleteResponse = (BasicResponse) deleteCommentResponse(deleteCommentResponseString);
+								deleteResponse = deleteCommentResponse(deleteCommentResponseString);
 							}
 						}
 					}

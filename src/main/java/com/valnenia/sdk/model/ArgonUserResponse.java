@@ -33,8 +33,7 @@ public class ArgonUserResponse extends BasicResponse {
 	}
 	
 	public void save(Context context) {
-    	GsonBuilder gsonB = new GsonBuilder();
-    	Gson gson = gsonB.create();
+    	Gson gson = new GsonBuilder().create();
     	
     	// Gson serializes the whole object, including fields inherited from BasicResponse.
     	String json = gson.toJson(this);
@@ -55,8 +54,7 @@ public class ArgonUserResponse extends BasicResponse {
 	}
 	
 	public static ArgonUserResponse load(Context context) {
-		GsonBuilder gsonB = new GsonBuilder();
-    	Gson gson = gsonB.create();
+    	Gson gson = new GsonBuilder().create();
     	
     	String savedString = mSavedJson.getValue(context);
     	

@@ -30,15 +30,13 @@ public class TokenResponse extends BasicResponse {
 	 * Overwrites any saved token with this object's current fields.
 	 */
 	public void save(Context context) {
-		GsonBuilder gsonB = new GsonBuilder();
-		Gson gson = gsonB.create();
+		Gson gson = new GsonBuilder().create();
 		String json = gson.toJson(this);
 		mSavedJson.setValue(context, json);
 	}
 	
 	public static TokenResponse load(Context context) {
-		GsonBuilder gsonB = new GsonBuilder();
-		Gson gson = gsonB.create();
+		Gson gson = new GsonBuilder().create();
 		
 		String savedString = mSavedJson.getValue(context);
 		
